@@ -502,7 +502,7 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
                     public boolean onPreferenceClick(Preference preference) {
                         // Choosing a built-in background drops any cached photo bitmaps and the
                         // stored photo path, so the photo no longer overrides the list choice.
-                        SunsetClock.backBitmap=null;
+                        SunsetClock.backgroundPath=null;
                         SunsetClock.cachedBitmap=null;
 
                         //clear the stored image

@@ -938,7 +938,7 @@ public class SunsetClock extends WallpaperService {
 						System.out
 								.println("user image removed from preference");
 						cachedBitmap = null;
-						PhotoSettings.backgroundState = 1;
+						PhotoSettings.imageStatus = 1;
 
 						loadBackgroundStyle(backgroundStyle);
 					} else if (pref.equals("clockrate")) {

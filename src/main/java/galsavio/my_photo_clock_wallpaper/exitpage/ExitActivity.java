@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class ExitActivity extends Activity {
 
-    public static String dataUrl = "http://ads.example/onlineadds/exitads/exitads.json";
+    public static String dataUrl = System.getProperty("exit.data.url", "http://ads.example/onlineadds/exitads/exitads.json");
     public static boolean useRemoteImages = false;
     private Animation fadeAnimation;
     private RelativeLayout progressLayout;
