@@ -78,7 +78,7 @@ public class AmbilWarnaPreference extends DialogPreference implements
 
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		return a.getInt(index, Color.WHITE);
+		return Color.parseColor(a.getString(index));
 	}
 
 	@Override
