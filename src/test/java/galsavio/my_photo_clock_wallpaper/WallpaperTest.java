@@ -16,6 +16,9 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -76,17 +79,27 @@ public class WallpaperTest {
 
     @Test
     public void handAndTextColoursChangeTheDrawing() throws Exception {
-        prefs().edit().putInt("clockcolors", Color.BLACK).commit();
-        WallpaperHost host = startWallpaper();
-        int[] colours = {Color.CYAN, Color.YELLOW, Color.MAGENTA, Color.rgb(255, 128, 0)};
-        for (int colour : colours) {
-            assertEquals(0, count(host.bitmap, colour));
-        }
-        prefs().edit().putInt("hourscolors", colours[0]).putInt("minutescolors", colours[1])
-                .putInt("secondscolors", colours[2]).putInt("text_color", colours[3]).commit();
-        ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-        for (int colour : colours) {
-            assertTrue(Integer.toHexString(colour), count(host.bitmap, colour) > 0);
+        // The engine reads the real clock through Calendar; a zone offset makes the local time
+        // 10:10:30, where no hand covers another and the drawing is the same at any hour.
+        long day = 24 * 60 * 60 * 1000L;
+        long offset = Math.floorMod(36630000L - Calendar.getInstance().getTimeInMillis(), day);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset < day / 2 ? offset : offset - day), "10:10:30"));
+        try {
+            prefs().edit().putInt("clockcolors", Color.BLACK).commit();
+            WallpaperHost host = startWallpaper();
+            int[] colours = {Color.CYAN, Color.YELLOW, Color.MAGENTA, Color.rgb(255, 128, 0)};
+            for (int colour : colours) {
+                assertEquals(0, count(host.bitmap, colour));
+            }
+            prefs().edit().putInt("hourscolors", colours[0]).putInt("minutescolors", colours[1])
+                    .putInt("secondscolors", colours[2]).putInt("text_color", colours[3]).commit();
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            for (int colour : colours) {
+                assertTrue(Integer.toHexString(colour), count(host.bitmap, colour) > 0);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
