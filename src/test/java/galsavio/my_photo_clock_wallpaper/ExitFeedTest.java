@@ -50,6 +50,9 @@ public class ExitFeedTest {
         assertFalse(exit.isFinishing());
         assertEquals("Flower Frames", ((TextView) exit.findViewById(R.id.app_title_1)).getText().toString());
         assertEquals("Background Changer", ((TextView) exit.findViewById(R.id.app_title_4)).getText().toString());
+        shadowOf(exit.getApplication()).checkActivities(true);
+        exit.findViewById(R.id.app_image_1).performClick();
+        assertFalse(exit.isFinishing());
         exit.findViewById(R.id.exit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
     }
