@@ -243,8 +243,8 @@ public class SunsetClock extends WallpaperService {
 
 		/**
 		 * Rebuilds scaledBackground from backgroundPath and recomputes its scroll position; it
-		 * needs surfaceWidth and surfaceHeight to be set first, which onSurfaceCreated does before
-		 * calling it.
+		 * needs surfaceWidth and surfaceHeight to be set first, which onSurfaceCreated and
+		 * onSurfaceChanged do before calling it.
 		 */
 		private void loadUserBackground() {
 			if (backgroundPath == null) {
@@ -987,6 +987,8 @@ public class SunsetClock extends WallpaperService {
 				screenHeight = width;
 				screenWidth = height;
 			}
+			surfaceWidth = width;
+			surfaceHeight = height;
 			// user image may need to be reloaded to match new dimensions
 			setBackgroundImage(bgImagePath);
 			loadUserBackground();

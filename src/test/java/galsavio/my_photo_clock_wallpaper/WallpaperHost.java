@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 /** Plays the wallpaper host for an engine: its surface is a bitmap that each frame draws into. */
 class WallpaperHost extends BaseSurfaceHolder {
 
-    final Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
     int frames;
 
     /** Creates the engine's surface and starts it as the host does: onCreate, onSurfaceCreated. */

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +141,24 @@ public class WallpaperTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
         assertNull(prefs().getString("bgImagePref", null));
         assertEquals(Color.rgb(59, 114, 45), host.bitmap.getPixel(5, 5) | 0xFF000000);
+    }
+
+    @Test
+    public void ownPhotoFillsTheSurfaceAfterRotation() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rotate.png");
+        Bitmap image = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(20, 40, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs().edit().putString("bgImagePref", photo.getPath()).commit();
+        WallpaperService.Engine engine = Robolectric.setupService(SunsetClock.class).onCreateEngine();
+        WallpaperHost host = WallpaperHost.start(engine);
+        ShadowLooper.idleMainLooper();
+        host.bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        engine.onSurfaceChanged(host, PixelFormat.RGBA_8888, 800, 480);
+        ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        assertEquals(Color.rgb(20, 40, 200), host.bitmap.getPixel(795, 5) | 0xFF000000);
     }
 
     @Test
