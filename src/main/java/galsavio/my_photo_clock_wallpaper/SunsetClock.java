@@ -553,8 +553,9 @@ public class SunsetClock extends WallpaperService {
 			// inPurgeable and inInputShareable let the system discard and redecode the pixel data;
 			// both are deprecated but still accepted by the API.
 			Bitmap bmp = BitmapFactory.decodeResource(res, id, opts);
-			// retry until there is enough memory for the scaled copy
-			while (true) {
+			// retry a few times for enough memory for the scaled copy, then keep the full
+			// bitmap, which the caller scales to the screen anyway
+			for (int tries = 0; tries < 3; tries++) {
 				try {
 					Bitmap b = Bitmap.createScaledBitmap(bmp, scaledW, scaledH,
 							false);
@@ -567,6 +568,7 @@ public class SunsetClock extends WallpaperService {
 					}
 				}
 			}
+			return bmp;
 
 		}
 
