@@ -63,6 +63,17 @@ public class WallpaperTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /** A 480x800 blue photo in the cache folder, as the user might pick it. */
+    private static File writePhoto(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap image = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(20, 40, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     /** Pixels not near black whose hue matches the colour's: each channel, scaled to full brightness, within 40. */
     private static int count(Bitmap bitmap, int colour) {
         int found = 0;
@@ -121,12 +132,7 @@ public class WallpaperTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WallpaperHost host = startWallpaper();
         PhotoSettings settings = Robolectric.buildActivity(PhotoSettings.class).setup().get();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Bitmap image = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.rgb(20, 40, 200));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = writePhoto("photo.png");
         SettingsTest.click(settings, "bgImagePref");
         ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
@@ -145,12 +151,7 @@ public class WallpaperTest {
 
     @Test
     public void ownPhotoFillsTheSurfaceAfterRotation() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rotate.png");
-        Bitmap image = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.rgb(20, 40, 200));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = writePhoto("rotate.png");
         prefs().edit().putString("bgImagePref", photo.getPath()).commit();
         WallpaperService.Engine engine = Robolectric.setupService(SunsetClock.class).onCreateEngine();
         WallpaperHost host = WallpaperHost.start(engine);
