@@ -15,7 +15,7 @@ public class ImageListPreference extends ListPreference {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableIds.Styleable.ImageListPreference);
+				R.styleable.ImageListPreference);
 		// Reads the attribute at the last index of the typed array as a string-array resource;
 		// with a -1 default, a missing attribute makes getStringArray fail.
 		int arrayRes = a.getResourceId(a.getIndexCount() - 1, -1);
