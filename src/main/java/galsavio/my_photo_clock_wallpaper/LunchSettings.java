@@ -97,7 +97,7 @@ public class LunchSettings extends Activity {
 		// Set an AdListener.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
 			}
 
@@ -115,7 +115,7 @@ public class LunchSettings extends Activity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdClosed() {
 				// Counts each shown-and-closed interstitial and restarts the one-minute timer,
 				// then loads the next ad so one is ready for the next show.
 				interstitialCount++;

@@ -342,8 +342,8 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
         // The interstitial is shown either before the timer runs out and before any count, or
         // after the timer runs out once the count is above zero.
         if ((!LunchSettings.adTimerFinished && LunchSettings.interstitialCount == 0 ) || (LunchSettings.adTimerFinished && LunchSettings.interstitialCount > 0)) {
-            if (LunchSettings.interstitialAd != null && LunchSettings.interstitialAd.a()) {
-                LunchSettings.interstitialAd.b();
+            if (LunchSettings.interstitialAd != null && LunchSettings.interstitialAd.isLoaded()) {
+                LunchSettings.interstitialAd.show();
 
             }
         }

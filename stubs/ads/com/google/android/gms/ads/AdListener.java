@@ -1,15 +1,15 @@
 /*
- * Stand-in for the ad service's AdListener: the ad network is not rebuilt here. a() is the
- * loaded callback, b() the closed callback, under the names the app overrides.
+ * Stand-in for the ad service's AdListener: the ad network is not rebuilt here. It holds the
+ * callbacks that the app overrides.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void b() {
+	public void onAdClosed() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

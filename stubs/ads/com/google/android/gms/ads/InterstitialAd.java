@@ -1,8 +1,7 @@
 /*
  * Stand-in for the ad service's InterstitialAd: the ad network is not rebuilt here. loadAd makes
  * an ad ready at once and reports it loaded; showing it closes it at once and reports that, so the
- * app's count and timer rule runs. a() and b() are the names PhotoSettings calls for isLoaded()
- * and show().
+ * app's count and timer rule runs.
  */
 package com.google.android.gms.ads;
 
@@ -26,7 +25,7 @@ public class InterstitialAd {
 	public void loadAd(AdRequest adRequest) {
 		loaded = true;
 		if (listener != null) {
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
@@ -38,16 +37,8 @@ public class InterstitialAd {
 		if (loaded) {
 			loaded = false;
 			if (listener != null) {
-				listener.b();
+				listener.onAdClosed();
 			}
 		}
-	}
-
-	public boolean a() {
-		return isLoaded();
-	}
-
-	public void b() {
-		show();
 	}
 }
