@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import galsavio.my_photo_clock_wallpaper.exitpage.ExitDataLoader;
+
 import java.util.ArrayList;
 
 public class PermissionHelper {
@@ -85,7 +87,7 @@ public class PermissionHelper {
         pendingTypes = new ArrayList<>();
 
         if (!runtimeRequired) {
-            galsavio.my_photo_clock_wallpaper.exitpage.ExitDataLoader.load(activity);
+            ExitDataLoader.load(activity);
             return;
         }
 
@@ -110,7 +112,7 @@ public class PermissionHelper {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (shouldShow) pendingTypes.add(PermissionType.READ);
         } else {
-            galsavio.my_photo_clock_wallpaper.exitpage.ExitDataLoader.load(activity);
+            ExitDataLoader.load(activity);
         }
 
         if (pendingTypes.size() > 0) {
@@ -136,7 +138,7 @@ public class PermissionHelper {
                 }
             }
 
-            ActivityCompat.requestPermissions((Activity) activity,
+            ActivityCompat.requestPermissions(activity,
                     permissions, PERMISSION_REQUEST_ALL);
         }
     }
@@ -174,67 +176,63 @@ public class PermissionHelper {
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
 
-            LinearLayout alert_internet_linear_layout = new LinearLayout(activity);
-            alert_internet_linear_layout.setOrientation(LinearLayout.VERTICAL);
-            alert_internet_linear_layout.setBackgroundColor(Color.WHITE);
+            LinearLayout contentLayout = new LinearLayout(activity);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
+            contentLayout.setBackgroundColor(Color.WHITE);
+            contentLayout.setPadding(20, 20, 20, 20);
 
-            LinearLayout internet_welcome_heading_linearlayout = new LinearLayout(activity);
-            internet_welcome_heading_linearlayout.setOrientation(LinearLayout.VERTICAL);
-            internet_welcome_heading_linearlayout.setBackgroundColor(Color.WHITE);
-            internet_welcome_heading_linearlayout.setPadding(20, 20, 20, 20);
+            LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            messageParams.setMargins(0, 20, 0, 10);
 
-            LinearLayout.LayoutParams av_txt_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            av_txt_params.setMargins(0, 20, 0, 10);
+            TextView messageView = new TextView(activity);
+            messageView.setLayoutParams(messageParams);
+            messageView.setTextColor(Color.BLACK);
+            messageView.setGravity(Gravity.CENTER);
 
-            TextView internet_textview = new TextView(activity);
-            internet_textview.setLayoutParams(av_txt_params);
-            internet_textview.setTextColor(Color.BLACK);
-            internet_textview.setGravity(Gravity.CENTER);
+            contentLayout.addView(messageView);
 
-            internet_welcome_heading_linearlayout.addView(internet_textview);
+            LinearLayout buttonRow = new LinearLayout(activity);
+            buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+            buttonRow.setBackgroundColor(Color.WHITE);
+            buttonRow.setWeightSum(2);
 
-            LinearLayout no_internet_linearlayout = new LinearLayout(activity);
-            no_internet_linearlayout.setOrientation(LinearLayout.HORIZONTAL);
-            no_internet_linearlayout.setBackgroundColor(Color.WHITE);
-            no_internet_linearlayout.setWeightSum(2);
-
-            LinearLayout.LayoutParams no_internet_linearlayout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            no_internet_linearlayout_params.setMargins(0, 30, 0, 30);
-            no_internet_linearlayout.setLayoutParams(no_internet_linearlayout_params);
+            LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            buttonRowParams.setMargins(0, 30, 0, 30);
+            buttonRow.setLayoutParams(buttonRowParams);
 
             // "Not Now" button
-            TextView btn_no_internet = new TextView(activity);
-            btn_no_internet.setText("Not Now");
-            btn_no_internet.setTextSize(20f);
-            LinearLayout.LayoutParams btn_no_params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            btn_no_internet.setLayoutParams(btn_no_params);
-            btn_no_internet.setTextColor(Color.parseColor("#009688"));
-            btn_no_internet.setGravity(Gravity.CENTER);
-            btn_no_internet.setTypeface(Typeface.DEFAULT_BOLD);
-            no_internet_linearlayout.addView(btn_no_internet);
+            TextView notNowButton = new TextView(activity);
+            notNowButton.setText("Not Now");
+            notNowButton.setTextSize(20f);
+            LinearLayout.LayoutParams notNowParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+            notNowButton.setLayoutParams(notNowParams);
+            notNowButton.setTextColor(Color.parseColor("#009688"));
+            notNowButton.setGravity(Gravity.CENTER);
+            notNowButton.setTypeface(Typeface.DEFAULT_BOLD);
+            buttonRow.addView(notNowButton);
 
             // "Continue" button
-            TextView btn_yes_internet = new TextView(activity);
-            btn_yes_internet.setText("Continue");
-            btn_yes_internet.setTextSize(20f);
-            btn_yes_internet.setTypeface(Typeface.DEFAULT_BOLD);
-            btn_yes_internet.setGravity(Gravity.CENTER);
-            btn_yes_internet.setTextColor(Color.parseColor("#009688"));
+            TextView continueButton = new TextView(activity);
+            continueButton.setText("Continue");
+            continueButton.setTextSize(20f);
+            continueButton.setTypeface(Typeface.DEFAULT_BOLD);
+            continueButton.setGravity(Gravity.CENTER);
+            continueButton.setTextColor(Color.parseColor("#009688"));
 
-            LinearLayout.LayoutParams btn_yes_params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+            LinearLayout.LayoutParams continueParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
-            btn_yes_internet.setLayoutParams(btn_yes_params1);
-            no_internet_linearlayout.addView(btn_yes_internet);
+            continueButton.setLayoutParams(continueParams);
+            buttonRow.addView(continueButton);
 
-            internet_welcome_heading_linearlayout.addView(no_internet_linearlayout);
+            contentLayout.addView(buttonRow);
 
             // add the linear layout to the dialog
-            dialog.setContentView(internet_welcome_heading_linearlayout);
+            dialog.setContentView(contentLayout);
 
 
-            internet_textview.setText(msg);
+            messageView.setText(msg);
 
-            btn_no_internet.setOnClickListener(new View.OnClickListener() {
+            notNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -243,7 +241,7 @@ public class PermissionHelper {
 
             });
 
-            btn_yes_internet.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -256,7 +254,7 @@ public class PermissionHelper {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityCompat.requestPermissions((Activity) activity,
+                                ActivityCompat.requestPermissions(activity,
                                         new String[]{permission}, PERMISSION_REQUEST);
 
                             }
@@ -303,8 +301,8 @@ public class PermissionHelper {
                     }
                 } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (type == PermissionType.READ || type == PermissionType.WRITE) {
-                        if (!galsavio.my_photo_clock_wallpaper.exitpage.ExitDataLoader.dataSaved)
-                            galsavio.my_photo_clock_wallpaper.exitpage.ExitDataLoader.load(activity);
+                        if (!ExitDataLoader.dataSaved)
+                            ExitDataLoader.load(activity);
                     }
                 }
             }
@@ -314,8 +312,8 @@ public class PermissionHelper {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (requestKind == PERMISSION_REQUEST_READ || requestKind == PERMISSION_REQUEST_WRITE) {
                     callback.onGranted();
-                    if (!galsavio.my_photo_clock_wallpaper.exitpage.ExitDataLoader.dataSaved)
-                        galsavio.my_photo_clock_wallpaper.exitpage.ExitDataLoader.load(activity);
+                    if (!ExitDataLoader.dataSaved)
+                        ExitDataLoader.load(activity);
                 } else if (requestKind == PERMISSION_REQUEST_CAMERA) {
                     callback.onDenied();
                 }
