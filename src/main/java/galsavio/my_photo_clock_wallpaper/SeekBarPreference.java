@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 /**
  * 
@@ -27,7 +26,7 @@ public class SeekBarPreference extends Preference implements
 	private final String tag = this.getClass().getName();
 	private SeekBar seekBar;
 	private int maxValue = 100;
-	private int minValue = 00;
+	private int minValue = 0;
 
 	private int interval = 1;
 	private int currentValue;
@@ -54,8 +53,7 @@ public class SeekBarPreference extends Preference implements
 		try {
 			// move our seekbar to the new view we've been given
 			ViewParent oldContainer = seekBar.getParent();
-			ViewGroup newContainer = (ViewGroup) view
-					.findViewById(R.id.seekBarPrefBarContainer);
+			ViewGroup newContainer = view.findViewById(R.id.seekBarPrefBarContainer);
 
 			if (oldContainer != newContainer) {
 				// remove the seekbar from the old view
@@ -70,10 +68,8 @@ public class SeekBarPreference extends Preference implements
 			}
 
 			// Grey out the seekbar and text if the preference is disabled
-			((TextView) view.findViewById(android.R.id.title))
-					.setEnabled(isEnabled());
-			((TextView) view.findViewById(android.R.id.summary))
-					.setEnabled(isEnabled());
+			view.findViewById(android.R.id.title).setEnabled(isEnabled());
+			view.findViewById(android.R.id.summary).setEnabled(isEnabled());
 			seekBar.setEnabled(isEnabled());
 		} catch (Exception ex) {
 			// catch nullpointer exceptions which may occur on some
@@ -91,8 +87,6 @@ public class SeekBarPreference extends Preference implements
 	protected void updateSeekBarProgress(View view) {
 		try {
 			// update the seekbar position
-			LinearLayout layout = (LinearLayout) view;
-
 			// Progress is offset from minValue. For example, with min 10 and current value 30,
 			// progress is 20.
 			seekBar.setProgress(currentValue - minValue);
@@ -105,9 +99,9 @@ public class SeekBarPreference extends Preference implements
 	protected View onCreateView(ViewGroup parent) {
 		LinearLayout layout = null;
 		try {
-			LayoutInflater mInflater = (LayoutInflater) getContext()
+			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout = (LinearLayout) mInflater.inflate(
+			layout = (LinearLayout) inflater.inflate(
 					R.layout.seek_bar_preference, parent, false);
 		} catch (Exception e) {
 			Log.e(tag, "Error creating seek bar preference", e);
