@@ -34,7 +34,7 @@ public class ImageArrayAdapter extends ArrayAdapter<CharSequence> {
 		}
 		((ImageView) row.findViewById(R.id.image))
 				.setImageResource(imageResourceIds[position]);
-		CheckedTextView text = (CheckedTextView) row.findViewById(R.id.check);
+		CheckedTextView text = row.findViewById(R.id.check);
 		text.setText(getItem(position));
 		text.setChecked(position == selectedIndex);
 		return row;

@@ -81,7 +81,7 @@ public class LunchSettings extends Activity {
 			}
 		};
 
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		// Request for Ads
 		adRequest = new AdRequest.Builder().addTestDevice(
 				getString(R.string.test_device)).build();
@@ -132,13 +132,13 @@ public class LunchSettings extends Activity {
 			}
 		});
 
-		Button setting = (Button) this.findViewById(R.id.settings);
+		Button setting = this.findViewById(R.id.settings);
 
-		Button rate = (Button) this.findViewById(R.id.rate);
-		promo1Button = (ImageButton) this.findViewById(R.id.promo_1);
-		promo2Button = (ImageButton) this.findViewById(R.id.promo_2);
-		promo3Button = (ImageButton) this.findViewById(R.id.promo_3);
-		promo4Button = (ImageButton) this.findViewById(R.id.promo_4);
+		Button rate = this.findViewById(R.id.rate);
+		promo1Button = this.findViewById(R.id.promo_1);
+		promo2Button = this.findViewById(R.id.promo_2);
+		promo3Button = this.findViewById(R.id.promo_3);
+		promo4Button = this.findViewById(R.id.promo_4);
 		
 		this.promo1Button.setOnTouchListener(new View.OnTouchListener() {
 
@@ -288,7 +288,7 @@ public class LunchSettings extends Activity {
 			}
 		});
 
-		Button set = (Button) this.findViewById(R.id.setwall);
+		Button set = this.findViewById(R.id.setwall);
 		set.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -316,7 +316,7 @@ public class LunchSettings extends Activity {
 			}
 		});
 
-		Button morebut = (Button) this.findViewById(R.id.more);
+		Button morebut = this.findViewById(R.id.more);
 
 		morebut.setOnClickListener(new View.OnClickListener() {
 

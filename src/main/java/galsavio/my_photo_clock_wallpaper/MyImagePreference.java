@@ -40,8 +40,8 @@ public class MyImagePreference extends Preference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		imageView = (ImageView) view.findViewById(R.id.recommend_image);
-		textView = (TextView) view.findViewById(R.id.recommend_text);
+		imageView = view.findViewById(R.id.recommend_image);
+		textView = view.findViewById(R.id.recommend_text);
 
 		// The fields are read each time the view is bound, so they must be set before the
 		// preference is shown; an imageResId of 0 leaves the image empty.

@@ -60,7 +60,7 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
 
 
 
-    private Preference textNamePref;;
+    private Preference textNamePref;
     private ListPreference textSizePref;
     private MyImagePreference sharingPref;
     private ListPreference textFontPref;
@@ -347,7 +347,7 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
 
             }
         }
-         AdView adView = (AdView) findViewById(R.id.adView);
+         AdView adView = findViewById(R.id.adView);
         // The request marks this device as a test device, so its ads are test ads.
         adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
         adView.loadAd(adRequest);
@@ -370,7 +370,7 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
 
         backgroundPref = (ListPreference) this.findPreference("back_ground");
 
-        textNamePref = (Preference) this.findPreference("text_name");
+        textNamePref = this.findPreference("text_name");
 
         textSizePref = (ListPreference) this.findPreference("text_size");
 

@@ -201,7 +201,7 @@ public class ExitActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_exit_net);
-        progressLayout = (RelativeLayout) findViewById(R.id.mainadprogress);
+        progressLayout = findViewById(R.id.mainadprogress);
 
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.exit_anim ) ;
 
@@ -219,17 +219,17 @@ public class ExitActivity extends Activity {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            Button rateback = (Button) findViewById(R.id.rateus);
-            Button exitnet = (Button) findViewById(R.id.exit);
+            Button backButton = findViewById(R.id.rateus);
+            Button exitButton = findViewById(R.id.exit);
 
 
-            rateback.setOnClickListener(new View.OnClickListener() {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     finish();
                 }
             });
 
-            exitnet.setOnClickListener(new View.OnClickListener() {
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     setResult(Activity.RESULT_OK);
 
@@ -256,8 +256,8 @@ public class ExitActivity extends Activity {
 
             for (int i = 0; i < 4; i++) {
                 ItemViews views = new ItemViews();
-                views.icon = (ImageView) findViewById(imageResIds[i]);
-                views.title = (TextView) findViewById(titleResIds[i]);
+                views.icon = findViewById(imageResIds[i]);
+                views.title = findViewById(titleResIds[i]);
 
                 AppItem item = items.get(i);
                 File file = new File(item.localUrl);
