@@ -577,17 +577,17 @@ public class SunsetClock extends WallpaperService {
 		 * so that center lands on the canvas origin, which drawClock has already moved to the
 		 * clock center; integer division means a 101 px width pivots at 50.
 		 */
-		Matrix createRotationMatrix(Float angle, int bitmapMinuteWidth,
-				int bitmapMinuteHeight) {
+		Matrix createRotationMatrix(Float angle, int bitmapWidth,
+				int bitmapHeight) {
 			Matrix matrix = new Matrix();
 
 			// Calculate the pivot point of rotation to be the center of bitmap
 			
-			int pivotX = bitmapMinuteWidth / 2;
-			int pivotY = bitmapMinuteHeight / 2;
+			int pivotX = bitmapWidth / 2;
+			int pivotY = bitmapHeight / 2;
 			// Create transformation matrix.
 			matrix.postRotate(angle, pivotX, pivotY);
-			matrix.postTranslate(-bitmapMinuteWidth / 2, -bitmapMinuteHeight / 2);
+			matrix.postTranslate(-bitmapWidth / 2, -bitmapHeight / 2);
 			return matrix;
 		}
 
@@ -811,8 +811,6 @@ public class SunsetClock extends WallpaperService {
 				}
 			}
 
-			int width = clockFace.getWidth();
-			int height = clockFace.getHeight();
 			// The hour hand here is still the constructor's unscaled bitmap, which is why 100 is
 			// subtracted to match loadClockStyle.
 			handWidth = hourHand.getWidth() - 100; // scaled hands are 100 px
