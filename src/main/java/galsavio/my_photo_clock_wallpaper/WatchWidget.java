@@ -19,11 +19,9 @@ public class WatchWidget extends AppWidgetProvider {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.widget);
 
-		PendingIntent pendingIntent;
-		Intent intent;
-		intent = new Intent(context,LunchSettings.class);
+		Intent intent = new Intent(context,LunchSettings.class);
 		// Request code 0 and no flags mean every widget instance shares one PendingIntent.
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.image, pendingIntent);
         // All widget ids passed in get the same views, so every instance behaves alike.
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
