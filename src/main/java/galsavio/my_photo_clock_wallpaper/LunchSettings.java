@@ -297,7 +297,7 @@ public class LunchSettings extends Activity {
 
 				// On API 16 and above, the system preview for this app's SunsetClock wallpaper
 				// opens directly; older versions can only open the general live wallpaper chooser.
-				if (android.os.Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
 					String packageName = SunsetClock.class.getPackage()
 							.getName();

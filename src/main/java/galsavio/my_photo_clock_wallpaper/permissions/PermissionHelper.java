@@ -73,7 +73,7 @@ public class PermissionHelper {
             listener.onProceed();
             return;
         }
-        requestKind = 1;
+        requestKind = PERMISSION_REQUEST_READ;
         showRationaleDialog(activity, PERMISSION_REQUEST_READ, storageRationale);
     }
     public static void initialize(Activity activity, String name) {
