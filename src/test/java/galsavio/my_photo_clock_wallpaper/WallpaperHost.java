@@ -14,10 +14,12 @@ class WallpaperHost extends BaseSurfaceHolder {
 
     Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
     int frames;
+    WallpaperService.Engine engine;
 
     /** Creates the engine's surface and starts it as the host does: onCreate, onSurfaceCreated. */
     static WallpaperHost start(WallpaperService.Engine engine) throws Exception {
         WallpaperHost host = new WallpaperHost();
+        host.engine = engine;
         Field field = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
         field.setAccessible(true);
         field.set(engine, host);

@@ -14,7 +14,6 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
-import android.service.wallpaper.WallpaperService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,11 +152,9 @@ public class WallpaperTest {
     public void ownPhotoFillsTheSurfaceAfterRotation() throws Exception {
         File photo = writePhoto("rotate.png");
         prefs().edit().putString("bgImagePref", photo.getPath()).commit();
-        WallpaperService.Engine engine = Robolectric.setupService(SunsetClock.class).onCreateEngine();
-        WallpaperHost host = WallpaperHost.start(engine);
-        ShadowLooper.idleMainLooper();
+        WallpaperHost host = startWallpaper();
         host.bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-        engine.onSurfaceChanged(host, PixelFormat.RGBA_8888, 800, 480);
+        host.engine.onSurfaceChanged(host, PixelFormat.RGBA_8888, 800, 480);
         ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
         assertEquals(Color.rgb(20, 40, 200), host.bitmap.getPixel(795, 5) | 0xFF000000);
     }
